@@ -1,0 +1,65 @@
+package com.jallara.plugins;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BaiduMapPlugin extends CordovaPlugin {
+	private Intent intent = null;
+
+	@Override
+	public boolean execute(String action, JSONArray args,
+			CallbackContext callbackContext) throws JSONException {
+		boolean isOk = false;
+		Log.e("GasStation", "进入百度地图类");
+		try {
+			JSONObject jb = (JSONObject) args.get(0);
+			String hospital = String.valueOf(jb.get("hospital"));
+			String lat = String.valueOf(jb.get("lat"));
+			String lon = String.valueOf(jb.get("lon"));
+			Log.e("GasStation", "lat=" + lat + ";lon=" + lon);
+			//如果百度地图已安装
+			if (isInstallByread("com.baidu.BaiduMap")) {
+				intent = Intent
+						.getIntent("intent://map/geocoder?address="+hospital+"&src=examplecorp|exampleapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+				// 通过intent启动目标应用，并能获得结果
+				cordova.startActivityForResult(this, intent, 0);
+				Log.e("GasStation", "百度地图客户端已启动");
+			} else if(isInstallByread("com.autonavi.minimap")){//高德地图已安装
+				Log.e("GasStation","高德地图已启动");
+				 intent = new Intent("android.intent.action.VIEW",
+				Uri.parse("androidamap://viewMap?sourceApplication=appname" +
+				"&poiname="+hospital+"&lat="+lat+"&lon="+lon+"&dev=1"));
+				intent.setPackage("com.autonavi.minimap");   
+				cordova.startActivityForResult(this, intent, 1);
+			}else {
+				Log.e("GasStation", "未安装地图");
+				Toast.makeText(cordova.getActivity(), "未安装百度地图", Toast.LENGTH_SHORT).show();
+			}
+
+		} catch (Exception e) {
+			Log.i("GasStation", "false");
+			e.printStackTrace();
+		}
+
+		return isOk;
+	}
+
+	
+
+	@SuppressLint("SdCardPath")
+	private boolean isInstallByread(String packageName) {
+		return new File("/data/data/" + packageName).exists();
+	}
+
+}

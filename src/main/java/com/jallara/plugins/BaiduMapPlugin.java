@@ -1,12 +1,10 @@
 package com.jallara.plugins;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
-
-import java.io.File;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -20,7 +18,7 @@ public class BaiduMapPlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
-		boolean isOk = false;
+		boolean isOk = true;
 		Log.e("GasStation", "进入百度地图类");
 		try {
 			JSONObject jb = (JSONObject) args.get(0);
@@ -35,6 +33,7 @@ public class BaiduMapPlugin extends CordovaPlugin {
 				// 通过intent启动目标应用，并能获得结果
 				cordova.startActivityForResult(this, intent, 0);
 				Log.e("GasStation", "百度地图客户端已启动");
+				callbackContext.success();
 			} else if(isInstallByread("com.autonavi.minimap")){//高德地图已安装
 				Log.e("GasStation","高德地图已启动");
 				 intent = new Intent("android.intent.action.VIEW",
@@ -42,14 +41,21 @@ public class BaiduMapPlugin extends CordovaPlugin {
 				"&poiname="+hospital+"&lat="+lat+"&lon="+lon+"&dev=1"));
 				intent.setPackage("com.autonavi.minimap");   
 				cordova.startActivityForResult(this, intent, 1);
+				callbackContext.success();
 			}else {
 				Log.e("GasStation", "未安装地图");
-				Toast.makeText(cordova.getActivity(), "未安装百度地图", Toast.LENGTH_SHORT).show();
+				cordova.getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(cordova.getActivity(), "未安装百度地图", Toast.LENGTH_SHORT).show();
+					}
+				});
+				callbackContext.error("未安装百度地图");
 			}
 
 		} catch (Exception e) {
 			Log.i("GasStation", "false");
 			e.printStackTrace();
+			callbackContext.error(e.toString());
 		}
 
 		return isOk;
@@ -57,9 +63,13 @@ public class BaiduMapPlugin extends CordovaPlugin {
 
 	
 
-	@SuppressLint("SdCardPath")
 	private boolean isInstallByread(String packageName) {
-		return new File("/data/data/" + packageName).exists();
+		try {
+			cordova.getActivity().getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

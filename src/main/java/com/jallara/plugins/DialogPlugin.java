@@ -106,7 +106,7 @@ public class DialogPlugin extends CordovaPlugin {
 	private void setDatePicker(DatePicker datePicker) {
 		Calendar nowCalendar = Calendar.getInstance();
 		Calendar minCalendar = Calendar.getInstance();
-		minCalendar.set(1900, 1, 1);
+		minCalendar.set(1900, Calendar.JANUARY, 1);
 		if (Build.VERSION.SDK_INT >= 11) {
 			datePicker.setMinDate(minCalendar.getTimeInMillis());
 			datePicker.setMaxDate(nowCalendar.getTimeInMillis());
@@ -151,9 +151,14 @@ public class DialogPlugin extends CordovaPlugin {
 		return labelItems;
 	}
 
-	private void showEditDialog(String title, String type) {
-		dialog = new EditDialog(cordova.getActivity(),title,value,type,callback,cordova.getActivity());
-		dialog.show();
+	private void showEditDialog(final String title, final String type) {
+		Runnable runnable = new Runnable() {
+			public void run() {
+				dialog = new EditDialog(cordova.getActivity(),title,value,type,callback,cordova.getActivity());
+				dialog.show();
+			}
+		};
+		this.cordova.getActivity().runOnUiThread(runnable);
 	}
 
 	private void closeEditDialog() {

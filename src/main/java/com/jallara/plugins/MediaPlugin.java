@@ -177,6 +177,7 @@ public class MediaPlugin extends CordovaPlugin {
 					startPhotoZoom(imUri);
 				} else {
 					Toast.makeText(cordova.getActivity(), "未找到存储卡，无法存储照片！",Toast.LENGTH_LONG).show();
+					this.failPicture("error");
 						}
 					} else if (resultCode == Activity.RESULT_CANCELED) {
 				this.failPicture("cancel");
@@ -247,9 +248,8 @@ public class MediaPlugin extends CordovaPlugin {
 			if (iconFile.exists()) {
 				iconFile.delete();
 			}
-			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						iconFile);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(
+					iconFile)) {
 				if (type == 0) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
 							fileOutputStream);

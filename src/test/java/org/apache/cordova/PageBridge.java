@@ -32,10 +32,21 @@ public class PageBridge {
 		return hospital.pluginEntries;
 	}
 
-	/** Calls service.action as cordova.exec does; returns the callback id. */
+	/**
+	 * Calls service.action as cordova.exec does, on a thread without a looper like the
+	 * WebView's JavaBridge thread, then lets the main thread run what was posted to it;
+	 * returns the callback id.
+	 */
 	public String exec(String service, String action, String argsJson) {
 		String callbackId = service + (++callbackIds);
-		hospital.appView.pluginManager.exec(service, action, callbackId, argsJson);
+		Thread javaBridge = new Thread(() -> hospital.appView.pluginManager.exec(service, action, callbackId, argsJson));
+		javaBridge.start();
+		try {
+			javaBridge.join();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		return callbackId;
 	}
 

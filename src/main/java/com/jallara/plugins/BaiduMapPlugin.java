@@ -36,7 +36,7 @@ public class BaiduMapPlugin extends CordovaPlugin {
 				callbackContext.success();
 			} else if(isInstallByread("com.autonavi.minimap")){//高德地图已安装
 				Log.e("GasStation","高德地图已启动");
-				 intent = new Intent("android.intent.action.VIEW",
+				 intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("androidamap://viewMap?sourceApplication=appname" +
 				"&poiname="+hospital+"&lat="+lat+"&lon="+lon+"&dev=1"));
 				intent.setPackage("com.autonavi.minimap");   

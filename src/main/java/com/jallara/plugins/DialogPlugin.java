@@ -107,7 +107,7 @@ public class DialogPlugin extends CordovaPlugin {
 		Calendar nowCalendar = Calendar.getInstance();
 		Calendar minCalendar = Calendar.getInstance();
 		minCalendar.set(1900, Calendar.JANUARY, 1);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			datePicker.setMinDate(minCalendar.getTimeInMillis());
 			datePicker.setMaxDate(nowCalendar.getTimeInMillis());
 		}
@@ -257,7 +257,7 @@ public class DialogPlugin extends CordovaPlugin {
 			DatePicker.OnDateChangedListener {
 		public void onDateChanged(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				Calendar nowCalendar = Calendar.getInstance();
 				Calendar selectCalendar = Calendar.getInstance();
 				selectCalendar.set(year, monthOfYear, dayOfMonth);

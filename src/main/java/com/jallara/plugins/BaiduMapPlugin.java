@@ -27,14 +27,14 @@ public class BaiduMapPlugin extends CordovaPlugin {
 			String lon = String.valueOf(jb.get("lon"));
 			Log.e("GasStation", "lat=" + lat + ";lon=" + lon);
 			//如果百度地图已安装
-			if (isInstallByread("com.baidu.BaiduMap")) {
+			if (isInstalled("com.baidu.BaiduMap")) {
 				intent = Intent
 						.getIntent("intent://map/geocoder?address="+hospital+"&src=examplecorp|exampleapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 				// 通过intent启动目标应用，并能获得结果
 				cordova.startActivityForResult(this, intent, 0);
 				Log.e("GasStation", "百度地图客户端已启动");
 				callbackContext.success();
-			} else if(isInstallByread("com.autonavi.minimap")){//高德地图已安装
+			} else if(isInstalled("com.autonavi.minimap")){//高德地图已安装
 				Log.e("GasStation","高德地图已启动");
 				 intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("androidamap://viewMap?sourceApplication=appname" +
@@ -63,7 +63,7 @@ public class BaiduMapPlugin extends CordovaPlugin {
 
 	
 
-	private boolean isInstallByread(String packageName) {
+	private boolean isInstalled(String packageName) {
 		try {
 			cordova.getActivity().getPackageManager().getPackageInfo(packageName, 0);
 			return true;

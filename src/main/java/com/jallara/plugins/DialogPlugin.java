@@ -85,7 +85,6 @@ public class DialogPlugin extends CordovaPlugin {
 
 	@SuppressLint("InflateParams")
 	private synchronized void showDatePicker(final Calendar calendar) {
-		final CordovaInterface cordova = this.cordova;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				final View dialogView = LayoutInflater.from(cordova.getActivity()).inflate(R.layout.datepicker,null);
@@ -114,7 +113,6 @@ public class DialogPlugin extends CordovaPlugin {
 	}
 
 	private synchronized void showSelectPicker(final JSONArray jsonArray) {
-		final CordovaInterface cordova = this.cordova;
 		Runnable runnable = new Runnable() {
 			public void run() {
 				String[] labelItems = null;

@@ -136,7 +136,7 @@ public class MediaPlugin extends CordovaPlugin {
 		i.setAction(Intent.ACTION_PICK);
 		if (cordova != null) {
 			cordova.startActivityForResult(this,
-					Intent.createChooser(i, new String("选择图片")), PHOTOLIBRARY);
+					Intent.createChooser(i, "选择图片"), PHOTOLIBRARY);
 		}
 	}
 
@@ -258,7 +258,6 @@ public class MediaPlugin extends CordovaPlugin {
 							fileOutputStream);
 				}
 				fileOutputStream.flush();
-				fileOutputStream.close();
 				JSONObject json = new JSONObject();
 				json.put("code", 0);
 				json.put("value", "file://" + iconFile.getPath() + "?"
